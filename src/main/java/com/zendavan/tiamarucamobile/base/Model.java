@@ -1,0 +1,8 @@
+package com.zendavan.tiamarucamobile.base;
+
+/**
+ * Empty class with no members.
+ */
+public class Model {
+
+}

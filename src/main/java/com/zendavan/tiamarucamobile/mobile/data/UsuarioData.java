@@ -1,0 +1,119 @@
+package com.zendavan.tiamarucamobile.mobile.data;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zendavan.tiamarucamobile.base.BaseData;
+import com.zendavan.tiamarucamobile.mobile.entity.Usuario;
+import com.zendavan.tiamarucamobile.utils.Logger;
+
+import java.util.ArrayList;
+
+public class UsuarioData extends BaseData{
+
+	public UsuarioData(SQLiteDatabase pDB) {
+		super(pDB, "Usuarios");
+	}
+	
+    public ArrayList<Usuario> getAll() throws Exception{
+    	try {
+			ArrayList<Usuario> result = new ArrayList<Usuario>();
+			Cursor c = super.get("");
+			if (c != null){
+				do {
+					Usuario obj;
+					try {
+						obj = new Usuario();
+						obj.fillFromCursor(c);
+					}catch(Exception e) {
+						c.close();
+						throw e;
+					}
+					result.add(obj);
+				} while (c.moveToNext());
+
+				c.close();
+			}
+			return result;
+		}catch(Exception ex) {
+			throw new Exception("Error al ejecutar el getAll", ex);
+		}		
+    }
+
+	public Usuario getUsuario(String codigo, String pwd) throws Exception {
+		Usuario user = null;
+		Logger.tEntry(this.getClass());
+		/* Escapamos las comillas simples de los literales SQL */
+		Cursor c = super.get("LOWER(CODIGO) = '"+ codigo.toLowerCase().replace("'", "''") +"' and LOWER(PASSWORD) = '"+ pwd.toLowerCase().replace("'", "''") +"' AND Estado = 1");
+		if (c != null){
+			try {
+				user = new Usuario();
+				user.fillFromCursor(c);
+			}catch(Exception e) {
+				c.close();
+				throw e;
+			}
+			c.close();
+		}
+		Logger.tExit(this.getClass());
+		
+		return user;	
+	}
+
+
+	public void insertUsuario(Usuario inobject) throws Exception{
+		try {		
+			/* Creamos el registro a insertar como objeto ContentValues*/
+			ContentValues nuevoRegistro = new ContentValues();
+        	nuevoRegistro.put("Id", ((Usuario) inobject).Id);
+        	nuevoRegistro.put("Codigo", ((Usuario) inobject).getCodigo());
+        	nuevoRegistro.put("Nombre", ((Usuario) inobject).getNombre());
+        	nuevoRegistro.put("Password", ((Usuario) inobject).getPassword());
+        	nuevoRegistro.put("Email", ((Usuario) inobject).getEmail());
+        	nuevoRegistro.put("Sucursal", ((Usuario) inobject).getSucursal());
+        	nuevoRegistro.put("Estado", ((Usuario) inobject).Activo);
+        	nuevoRegistro.put("IdUsuarioTipo", ((Usuario) inobject).getIdUsuarioTipo());
+        	nuevoRegistro.put("LimiteDescuentoOferta", ((Usuario) inobject).getLimiteDescuentoOferta());
+        	nuevoRegistro.put("UltimoNumeroPedido", ((Usuario) inobject).UltimoNumeroPedido);
+			mDB.insertOrThrow(this.mTabla, null, nuevoRegistro);
+		}catch(Exception ex) {
+			throw new Exception("Error al ejecutar el insert.", ex);
+		}
+	}
+
+	public void updateUsuario(Usuario inobject, String inWhereField, String whereArg) throws Exception{
+		try {	
+			/* Creamos el registro a actualizar*/
+			ContentValues nuevoRegistro = new ContentValues();
+        	nuevoRegistro.put("Id", ((Usuario) inobject).Id);
+        	nuevoRegistro.put("Codigo", ((Usuario) inobject).getCodigo());
+        	nuevoRegistro.put("Nombre", ((Usuario) inobject).getNombre());
+        	nuevoRegistro.put("Password", ((Usuario) inobject).getPassword());
+        	nuevoRegistro.put("Email", ((Usuario) inobject).getEmail());
+        	nuevoRegistro.put("Sucursal", ((Usuario) inobject).getSucursal());
+        	nuevoRegistro.put("Estado", ((Usuario) inobject).Activo);
+        	nuevoRegistro.put("IdUsuarioTipo", ((Usuario) inobject).getIdUsuarioTipo());
+        	nuevoRegistro.put("LimiteDescuentoOferta", ((Usuario) inobject).getLimiteDescuentoOferta());
+        	nuevoRegistro.put("UltimoNumeroPedido", ((Usuario) inobject).UltimoNumeroPedido);
+			
+			/* Actualizamos el registro en la base de datos*/
+			String where = inWhereField+"=?";
+			String[] whereArgs = {whereArg};
+			mDB.update(this.mTabla, nuevoRegistro, where, whereArgs);
+		}catch(Exception ex) {
+			throw new Exception("Error al ejecutar el update.", ex);
+		}
+	}
+
+	public void deleteUsuario(String inWhereField, String whereArg) throws Exception{
+		try {			
+			String where = inWhereField+"=?";
+			String[] whereArgs = {whereArg};
+
+			mDB.delete(this.mTabla, where, whereArgs);
+		}catch(Exception ex) {
+			throw new Exception("Error al ejecutar el delete.", ex);
+		}
+	}
+}
