@@ -199,6 +199,13 @@ public class MainActivity extends ActionBarActivity
                     .commit();
 
         }
+        else if (menuId == getResources().getInteger(R.integer.menuId_nuevo_cliente))
+        {
+            fragmentManager.beginTransaction()
+                    .replace(R.id.container, ClienteFragment.newInstance(0), "ClienteFragment")
+                    .addToBackStack("ClienteFragment")
+                    .commit();
+        }
 
     }
 
