@@ -1,17 +1,92 @@
 package com.zendavan.tiamarucamobile;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.widget.ListView;
+
+import com.zendavan.tiamarucamobile.helpers.SharedPreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer();
+    }
+
     @Test
-    public void startShowsLogin() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNotNull(activity.findViewById(R.id.txtCodigo));
+    public void loginOpensMainWithDrawerAndSalirLogsOut() {
+        Activity activity = TestSupport.login(TestSupport.SELLER, TestSupport.PASSWORD);
+        assertTrue(activity instanceof MainActivity);
+        MainActivity main = (MainActivity) activity;
+        assertEquals("Juan Perez", ZendaVanApplication.getmUsuarioLogged().Usuario.Nombre);
+
+        // The first section is open and the drawer lists every section and Salir.
+        TestSupport.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotasDeVentaFragment);
+        ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+        assertEquals(9, drawer.getAdapter().getCount());
+        assertEquals("Salir", drawer.getAdapter().getItem(8));
+
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        // Back on the first section opens the drawer with a hint; a second back leaves.
+        main.onBackPressed();
+        TestSupport.idle();
+        assertEquals("Haga click otra vez para salir", ShadowToast.getTextOfLatestToast());
+        TestSupport.draw(main);
+        assertTrue(MainActivity.mNavigationDrawerFragment.isDrawerOpen());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+
+        // A new start goes straight to the main screen.
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // Salir asks first; confirming clears the session.
+        MainActivity main2 = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer = (ListView) main2.findViewById(R.id.navigation_drawer);
+        shadowOf(drawer).performItemClick(8);
+        TestSupport.idle();
+        assertEquals("Cerrar Sesion", TestSupport.lastDialog().getTitleText());
+        TestSupport.confirm();
+        assertFalse(SharedPreferencesHelper.isUserLogged());
+        assertTrue(main2.isFinishing());
+    }
+
+    @Test
+    public void emptyOrWrongCredentialsAreRefused() {
+        Activity activity = TestSupport.login("", "x");
+        assertTrue(activity instanceof LoginActivity);
+        assertEquals("Ingrese el código de vendedor", TestSupport.lastDialog().getContentText());
+
+        activity = TestSupport.login(TestSupport.SELLER, "bad");
+        assertTrue(activity instanceof LoginActivity);
+        assertTrue(TestSupport.lastDialog().getContentText().startsWith("Error sincronizando los usuarios"));
+        assertNull(ZendaVanApplication.getmUsuarioLogged());
     }
 }
