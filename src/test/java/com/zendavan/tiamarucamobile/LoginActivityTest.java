@@ -9,10 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.zendavan.tiamarucamobile.helpers.SharedPreferencesHelper;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -76,6 +85,33 @@ public class LoginActivityTest {
         TestSupport.confirm();
         assertFalse(SharedPreferencesHelper.isUserLogged());
         assertTrue(main2.isFinishing());
+    }
+
+    @Test
+    public void scheduledAlarmLogsTheLocationFix() throws Exception {
+        MainActivity main = (MainActivity) TestSupport.login(TestSupport.SELLER, TestSupport.PASSWORD);
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        android.location.LocationManager locations = (android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+
+        // Robolectric resolves but does not deliver manifest receivers: deliver the alarm's intent
+        // to the receiver the manifest names, with the pending result the system would give it.
+        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        String name = main.getPackageManager().queryBroadcastReceivers(alarm, 0).get(0).activityInfo.name;
+        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(name).getDeclaredConstructor().newInstance();
+        receiver.setPendingResult(ReflectionHelpers.callStaticMethod(ShadowBroadcastPendingResult.class, "create",
+                ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(String.class, null),
+                ReflectionHelpers.ClassParameter.from(Bundle.class, null), ReflectionHelpers.ClassParameter.from(boolean.class, false)));
+        receiver.onReceive(main, alarm);
+        TestSupport.idle();
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-34.5);
+        fix.setLongitude(-58.25);
+        shadowOf(locations).simulateLocation(fix);
+        TestSupport.idle();
+
+        String log = new String(Files.readAllBytes(Paths.get(ZendaVanApplication.getLoggerPathFileName())), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("Ubicacion: -34.5, -58.25"));
     }
 
     @Test
