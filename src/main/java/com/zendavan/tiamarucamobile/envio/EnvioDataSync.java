@@ -48,7 +48,7 @@ public class EnvioDataSync extends DataSyncBase {
 
             // The payload travels as a JSON string inside the request, so it is encoded twice.
             // Date fields are written with this pattern.
-            mRequest.NotaPedido = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create().toJson(envioClass).toString();
+            mRequest.NotaPedido = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(envioClass).toString();
 
             // Only the payload is logged, the request also carries the credentials
             Log.d("3327", "jsonObjectString=" + mRequest.NotaPedido);

@@ -47,7 +47,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
      * onCancelled or when the user dismisses the result dialog, so Enviar does nothing until then.
      */
     private boolean mProcesando = false;
-    private AsyncTask mAsyncTask = null;
+    private AsyncTask<Void, Integer, Boolean> mAsyncTask = null;
     private SweetAlertDialog mDialog = null;
     private ArcProgress mArcProgress = null;
     private ArcProgress mArcProgressClientes = null;
@@ -137,7 +137,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
             return bRet;
         }
         try {
-            mDevolucionesToSend = new CabeceraDevolucionData(ZendaVanApplication.getDatabase().getSQLiteDatabase()).getAll();
+            mDevolucionesToSend = new CabeceraDevolucionData(ZendaVanApplication.getDatabase().getSQLiteDatabase()).getCabecerasNp(mCodigoSupervisor, false);
         }
         catch (Exception e) {
             ZendaVanApplication.displayError("Error al obtener las Devoluciones desde la BD", e);
@@ -298,7 +298,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
                             if (e1 instanceof InterruptedException)
                                 mError = "Envio interrumpido";
                             else
-                                mError = "Error enviando los pedidos";
+                                mError = "Error enviando los pedidos\n" + e1.getMessage();
                             return false;
                         }
                         //marco la cabecera como migrada
@@ -351,7 +351,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
                             if (e1 instanceof InterruptedException)
                                 mError = "Envio interrumpido";
                             else
-                                mError = "Error enviando las devoluciones";
+                                mError = "Error enviando las devoluciones\n" + e1.getMessage();
                             return false;
                         }
                         //marco la cabecera como migrada
@@ -359,8 +359,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
                         cabeceraNp.setFECHAMIGRADO(new Date());
 
                         try {
-                            CabeceraNpData CabeceraNpData = new CabeceraNpData(db);
-                            CabeceraNpData.updateCabeceraNp(cabeceraNp, "NROPEDIDOMOBILE", String.valueOf(cabeceraNp.NROPEDIDOMOBILE));
+                            new CabeceraDevolucionData(db).updateCabeceraDevolucion(cabeceraNp, "NROPEDIDOMOBILE", String.valueOf(cabeceraNp.NROPEDIDOMOBILE));
                             i++;
                         } catch (Exception e1) {
                             mError = "Error actualizando la Nota de Venta en la BD(" + e1.getMessage() + ")";

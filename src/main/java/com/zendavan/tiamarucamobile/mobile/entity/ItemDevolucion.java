@@ -86,11 +86,11 @@ public class ItemDevolucion extends BaseEntity {
         setCODIGOPRODUCTO(cursor.getInt(cursor.getColumnIndex("CODIGOPRODUCTO")));
         setCANTIDAD(cursor.getFloat(cursor.getColumnIndex("CANTIDAD")));
         setPRECIOUNITARIO(cursor.getFloat(cursor.getColumnIndex("PRECIOUNITARIO")));
-        // Both dates are parsed with the inherited _sdf, so the stored text must match its
-        // pattern. Text that does not match throws ParseException partway through, and the fields
-        // set above stay filled on the object.
-        setFECHACARGAMOBILE(_sdf.parse(cursor.getString(cursor.getColumnIndex("FECHACARGAMOBILE"))));
-        setFECHACARGACABECERAMOBILE(_sdf.parse(cursor.getString(cursor.getColumnIndex("FECHACARGACABECERAMOBILE"))));
+        // Both dates are parsed with DATETIME_FORMAT_SQL, the form ItemDevolucionData stores.
+        // Text that does not match throws ParseException partway through, and the fields set
+        // above stay filled on the object.
+        setFECHACARGAMOBILE(super.stringToDate(cursor.getString(cursor.getColumnIndex("FECHACARGAMOBILE")), DATETIME_FORMAT_SQL));
+        setFECHACARGACABECERAMOBILE(super.stringToDate(cursor.getString(cursor.getColumnIndex("FECHACARGACABECERAMOBILE")), DATETIME_FORMAT_SQL));
         setSUBTOTAL(cursor.getFloat(cursor.getColumnIndex("SUBTOTAL")));
         setCANTIDADFACTURABLE(cursor.getFloat(cursor.getColumnIndex("CANTIDADFACTURABLE")));
         setBONIFICACIONOFERTA(cursor.getFloat(cursor.getColumnIndex("BONIFICACIONOFERTA")));
