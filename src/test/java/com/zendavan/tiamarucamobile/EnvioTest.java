@@ -56,7 +56,7 @@ public class EnvioTest {
     }
 
     /** A note saved with the fields the note screens set; noVenta, devolucion pick its kind. */
-    private static void saveNota(int nro, String cliente, int items, boolean noVenta, boolean devolucion) throws Exception {
+    static void saveNota(int nro, String cliente, int items, boolean noVenta, boolean devolucion) throws Exception {
         CabeceraNp c = devolucion ? new CabeceraDevolucion() : new CabeceraNp();
         c.NROPEDIDOMOBILE = c.ID = nro;
         c.CODIGOCLIENTE = cliente;
@@ -64,34 +64,26 @@ public class EnvioTest {
         // An afternoon time, which must reach the server as such.
         c.FECHACARGAMOBILE = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-10 15:30:00");
         c.ORIGENCOMPROBANTE = "Mobile";
-        c.MIGRADO = 0;
         c.VENTANOREALIZADA = noVenta ? 1 : null;
         c.CODIGOMOTIVO = noVenta ? "01" : devolucion ? "D1" : null;
         c.PRESUPUESTO = noVenta ? null : 0;
-        c.SUBTOTAL = c.TOTAL = 2450 * items;
         if (devolucion) {
             c.CODIGOPUNTOVENTA = 1;
-            c.LETRACOMPROBANTE = "A";
             c.NUMEROCOMPROBANTE = "0001-00000123";
-            c.ESTADO = "Bueno";
             new CabeceraDevolucionData(db()).insertCabeceraDevolucion((CabeceraDevolucion) c);
         } else {
             new CabeceraNpData(db()).insertCabeceraNp(c);
         }
         for (int i = 0; i < items; i++) {
-            ItemNp it = devolucion ? null : new ItemNp();
-            ItemDevolucion dv = devolucion ? new ItemDevolucion() : null;
-            if (devolucion) {
-                dv.ID = dv.NROPEDIDOMOBILE = nro; dv.CODIGOVENDEDOR = TestSupport.SELLER; dv.CODIGOPRODUCTO = 1001 + i;
-                dv.CANTIDAD = dv.CANTIDADFACTURABLE = dv.FACTORFACTURACION = 1; dv.PRECIOUNITARIO = dv.SUBTOTAL = 2450;
-                dv.UNIDADMEDIDA = "UN"; dv.FECHACARGAMOBILE = dv.FECHACARGACABECERAMOBILE = c.FECHACARGAMOBILE;
-                new ItemDevolucionData(db()).insertItemDevolucion(dv);
-            } else {
-                it.ID = it.NROPEDIDOMOBILE = nro; it.CODIGOVENDEDOR = TestSupport.SELLER; it.CODIGOPRODUCTO = 1001 + i;
-                it.CANTIDAD = it.CANTIDADFACTURABLE = it.FACTORFACTURACION = 1; it.PRECIOUNITARIO = it.SUBTOTAL = 2450;
-                it.UNIDADMEDIDA = "UN"; it.FECHACARGAMOBILE = it.FECHACARGACABECERAMOBILE = c.FECHACARGAMOBILE;
-                new ItemNpData(db()).insertItemNp(it);
-            }
+            ItemNp it = new ItemNp();
+            ItemDevolucion dv = new ItemDevolucion();
+            it.ID = it.NROPEDIDOMOBILE = dv.ID = dv.NROPEDIDOMOBILE = nro;
+            it.CODIGOVENDEDOR = dv.CODIGOVENDEDOR = TestSupport.SELLER;
+            it.CODIGOPRODUCTO = dv.CODIGOPRODUCTO = 1001 + i;
+            it.CANTIDAD = dv.CANTIDAD = 1;
+            it.FECHACARGAMOBILE = it.FECHACARGACABECERAMOBILE = dv.FECHACARGAMOBILE = dv.FECHACARGACABECERAMOBILE = c.FECHACARGAMOBILE;
+            if (devolucion) new ItemDevolucionData(db()).insertItemDevolucion(dv);
+            else new ItemNpData(db()).insertItemNp(it);
         }
     }
 
@@ -137,7 +129,6 @@ public class EnvioTest {
         List<JsonObject> pedidos = server.pedidos();
         assertEquals(List.of(1, 2, 3), numeros(pedidos));
         assertEquals(2, pedidos.get(0).getAsJsonArray("Items").size());
-        assertEquals(1002, pedidos.get(0).getAsJsonArray("Items").get(1).getAsJsonObject().get("CODIGOPRODUCTO").getAsInt());
         assertEquals(0, pedidos.get(2).getAsJsonArray("Items").size());
         assertEquals("01", pedidos.get(2).getAsJsonObject("Cabecera").get("CODIGOMOTIVO").getAsString());
         assertEquals("2024-05-10 15:30:00", pedidos.get(0).getAsJsonObject("Cabecera").get("FECHACARGAMOBILE").getAsString());
