@@ -10,6 +10,7 @@ import com.zendavan.tiamarucamobile.helpers.DateTimeHelper;
 import com.zendavan.tiamarucamobile.helpers.JsonHelper;
 import com.zendavan.tiamarucamobile.helpers.SharedPreferencesHelper;
 import com.zendavan.tiamarucamobile.mobile.data.BonificacionDataSync;
+import com.zendavan.tiamarucamobile.mobile.data.ClienteCategoriaDataSync;
 import com.zendavan.tiamarucamobile.mobile.data.ClienteData;
 import com.zendavan.tiamarucamobile.mobile.data.ClienteDataSync;
 import com.zendavan.tiamarucamobile.mobile.data.ItemsListaPrecioDataSync;
@@ -131,12 +132,18 @@ public class ZendaVanApplicationFlows {
             // The result is read right after execute returns.
             oCliSync.execute(true, lForceSync, mProperties);
             lSyncOk = oCliSync.getResult().isSuccess();
+            // The client categories, listed by the new-client screen, come with the clients.
+            ClienteCategoriaDataSync oCatSync = new ClienteCategoriaDataSync();
+            if (lSyncOk) {
+                oCatSync.execute(true, lForceSync, mProperties);
+                lSyncOk = oCatSync.getResult().isSuccess();
+            }
             if (lSyncOk) {
                 // The stamp is saved only after success, so a failed sync starts again from the
                 // same stamp next time.
                 SharedPreferencesHelper.saveTableSync("clientes", incodigoSupervisor);
             } else {
-                outError = oCliSync.getResult().getError();
+                outError = (oCatSync.getResult() != null ? oCatSync.getResult() : oCliSync.getResult()).getError();
             }
         } else if (pSync == eSyncType.itemsListasPrecios) {
             List<String> lst;
