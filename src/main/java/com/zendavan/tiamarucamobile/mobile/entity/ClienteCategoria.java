@@ -68,8 +68,7 @@ public class ClienteCategoria extends BaseEntity {
         setCodigo(c.getString(c.getColumnIndex("Codigo")));
         setDescripcion(c.getString(c.getColumnIndex("Descripcion")));
         setEstado(c.getInt(c.getColumnIndex("Estado")));
-        // A stored value that _sdf cannot parse throws ParseException out of fillFromCursor and
-        // leaves the date unset.
-        setFchUltModif(_sdf.parse(c.getString(c.getColumnIndex("FchUltModif"))));
+        // Stored by ClienteCategoriaData in BaseData's format (DATETIME_FORMAT_SQL); "" gives null.
+        setFchUltModif(stringToDate(c.getString(c.getColumnIndex("FchUltModif")), DATETIME_FORMAT_SQL));
     }
 }
