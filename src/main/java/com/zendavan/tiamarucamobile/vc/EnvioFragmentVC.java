@@ -137,7 +137,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
             return bRet;
         }
         try {
-            mDevolucionesToSend = new CabeceraDevolucionData(ZendaVanApplication.getDatabase().getSQLiteDatabase()).getAll();
+            mDevolucionesToSend = new CabeceraDevolucionData(ZendaVanApplication.getDatabase().getSQLiteDatabase()).getCabecerasNp(mCodigoSupervisor, false);
         }
         catch (Exception e) {
             ZendaVanApplication.displayError("Error al obtener las Devoluciones desde la BD", e);
