@@ -8,18 +8,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.zendavan.tiamarucamobile.helpers.JsonHelper;
-import com.zendavan.tiamarucamobile.mobile.data.ClienteCategoriaDataSync;
 import com.zendavan.tiamarucamobile.mobile.entity.ClienteCategoria;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.PropertyInfo;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NuevoClienteTest {
@@ -41,14 +36,6 @@ public class NuevoClienteTest {
     @Test
     public void newClientIsCheckedSavedClearedAndCancelled() {
         MainActivity main = TestSupport.loginAndSync();
-        if ("0".equals(NotaDevolucionTest.one("SELECT COUNT(*) FROM ClientesCategorias"))) {
-            // Until the client sync brings the categories, they come through their own sync.
-            ArrayList<PropertyInfo> props = new ArrayList<PropertyInfo>();
-            props.add(JsonHelper.createProperty("CodigoVendedor", TestSupport.SELLER, String.class));
-            props.add(JsonHelper.createProperty("Password", TestSupport.PASSWORD, String.class));
-            props.add(JsonHelper.createProperty("timeStamp", "", String.class));
-            new ClienteCategoriaDataSync().execute(true, false, props);
-        }
         TestSupport.idle();
         shadowOf((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(2);
         TestSupport.idle();
