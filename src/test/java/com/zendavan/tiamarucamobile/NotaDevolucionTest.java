@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -118,12 +117,12 @@ public class NotaDevolucionTest {
         assertEquals("Eliminar", TestSupport.lastDialog().getTitleText());
         TestSupport.confirm();
         assertEquals(0, list().getAdapter().getCount());
-        assertEquals("0", one("SELECT (SELECT COUNT(*) FROM CabecerasNp WHERE NROPEDIDOMOBILE = 42) + (SELECT COUNT(*) FROM ItemsNp WHERE NROPEDIDOMOBILE = 42)"));
+        assertEquals("0", TestSupport.row("SELECT (SELECT COUNT(*) FROM CabecerasNp WHERE NROPEDIDOMOBILE = 42) + (SELECT COUNT(*) FROM ItemsNp WHERE NROPEDIDOMOBILE = 42)"));
     }
 
     /** Return 42's header, its items' count and quantity, and the seller's last note number. */
     private static String saved() {
-        return one("SELECT (SELECT COUNT(*)||'|'||CODIGOCLIENTE||'|'||CODIGOMOTIVO||'|'||ESTADO||'|'||LETRACOMPROBANTE||'|'||CODIGOPUNTOVENTA||'|'||NUMEROCOMPROBANTE||'|'||COMENTARIOS"
+        return TestSupport.row("SELECT (SELECT COUNT(*)||'|'||CODIGOCLIENTE||'|'||CODIGOMOTIVO||'|'||ESTADO||'|'||LETRACOMPROBANTE||'|'||CODIGOPUNTOVENTA||'|'||NUMEROCOMPROBANTE||'|'||COMENTARIOS"
                 + " FROM CabecerasNp WHERE TIPOCOMPROBANTE = 'Devolucion' AND NROPEDIDOMOBILE = 42)||'|'||(SELECT COUNT(*)||'|'||CAST(SUM(CANTIDAD) AS INTEGER)"
                 + " FROM ItemsNp WHERE TIPOCOMPROBANTE = 'Devolucion' AND NROPEDIDOMOBILE = 42)||'|'||(SELECT UltimoNumeroPedido FROM Usuarios WHERE Codigo = ?)", TestSupport.SELLER);
     }
@@ -189,15 +188,5 @@ public class NotaDevolucionTest {
     private void click(int id) {
         main.findViewById(id).performClick();
         TestSupport.idle();
-    }
-
-    static String one(String sql, String... args) {
-        Cursor c = ZendaVanApplication.getDatabase().getSQLiteDatabase().rawQuery(sql, args);
-        try {
-            c.moveToFirst();
-            return c.getString(0);
-        } finally {
-            c.close();
-        }
     }
 }

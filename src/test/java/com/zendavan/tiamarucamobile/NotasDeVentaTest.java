@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -111,10 +110,10 @@ public class NotasDeVentaTest {
         TestSupport.idle();
         assertEquals(SALVADA, TestSupport.lastDialog().getContentText());
         assertEquals("1|C001|V01|0|2030-01-15 00:00:00|23846.4|-34.61|-58.39|Entregar por la tarde",
-                row("SELECT NROPEDIDOMOBILE, CODIGOCLIENTE, CODIGOVENDEDOR, MIGRADO, FECHAENTREGA, TOTAL, Latitud, Longitud, COMENTARIOS FROM CabecerasNp"));
+                TestSupport.row("SELECT NROPEDIDOMOBILE, CODIGOCLIENTE, CODIGOVENDEDOR, MIGRADO, FECHAENTREGA, TOTAL, Latitud, Longitud, COMENTARIOS FROM CabecerasNp"));
         assertEquals("1|1004|3|18|6|1600|8|10|23846.4",
-                row("SELECT NROPEDIDOMOBILE, CODIGOPRODUCTO, CANTIDAD, CANTIDADFACTURABLE, FACTORFACTURACION, PRECIOUNITARIO, BONIFICACIONLINEA, BONIFICACIONOFERTA, SUBTOTAL FROM ItemsNp"));
-        assertEquals("1|-34.61|-58.39", row("SELECT UltimoNumeroPedido, Latitud, Longitud FROM Usuarios, Clientes WHERE Usuarios.Codigo = 'V01' AND Clientes.Codigo = 'C001'"));
+                TestSupport.row("SELECT NROPEDIDOMOBILE, CODIGOPRODUCTO, CANTIDAD, CANTIDADFACTURABLE, FACTORFACTURACION, PRECIOUNITARIO, BONIFICACIONLINEA, BONIFICACIONOFERTA, SUBTOTAL FROM ItemsNp"));
+        assertEquals("1|-34.61|-58.39", TestSupport.row("SELECT UltimoNumeroPedido, Latitud, Longitud FROM Usuarios, Clientes WHERE Usuarios.Codigo = 'V01' AND Clientes.Codigo = 'C001'"));
     }
 
     @Test
@@ -141,7 +140,7 @@ public class NotasDeVentaTest {
         assertEquals("Eliminar", TestSupport.lastDialog().getTitleText());
         TestSupport.confirm();
         assertEquals(0, list().getAdapter().getCount());
-        assertEquals("1|1|1", row("SELECT COUNT(*), MAX(NROPEDIDOMOBILE), (SELECT COUNT(*) FROM ItemsNp) FROM CabecerasNp"));
+        assertEquals("1|1|1", TestSupport.row("SELECT COUNT(*), MAX(NROPEDIDOMOBILE), (SELECT COUNT(*) FROM ItemsNp) FROM CabecerasNp"));
 
         // Sent, as the sending screen marks it.
         CabeceraNpData data = new CabeceraNpData(ZendaVanApplication.getDatabase().getSQLiteDatabase());
@@ -166,7 +165,7 @@ public class NotasDeVentaTest {
         productos();
         assertNull(main.findViewById(R.id.listViewAll));
         assertEquals(1, ((ListView) main.findViewById(R.id.listViewAsignados)).getAdapter().getCount());
-        assertEquals("1|1", row("SELECT COUNT(*), MIGRADO FROM CabecerasNp"));
+        assertEquals("1|1", TestSupport.row("SELECT COUNT(*), MIGRADO FROM CabecerasNp"));
     }
 
     @Test
@@ -183,14 +182,14 @@ public class NotasDeVentaTest {
         click(R.id.btnGuardar);
         assertEquals(SALVADA, TestSupport.lastDialog().getContentText());
         assertEquals("1|C002|1|02|0|null|null|0",
-                row("SELECT NROPEDIDOMOBILE, CODIGOCLIENTE, VENTANOREALIZADA, CODIGOMOTIVO, TOTAL, Latitud, Longitud, (SELECT COUNT(*) FROM ItemsNp) FROM CabecerasNp"));
+                TestSupport.row("SELECT NROPEDIDOMOBILE, CODIGOCLIENTE, VENTANOREALIZADA, CODIGOMOTIVO, TOTAL, Latitud, Longitud, (SELECT COUNT(*) FROM ItemsNp) FROM CabecerasNp"));
         main.onBackPressed();
         TestSupport.idle();
 
         // The regular comments come first; the client keeps its own location.
         nota("Pedro", "Arroz", "1");
-        assertEquals("2|null|null|1", row("SELECT NROPEDIDOMOBILE, Latitud, Longitud, (SELECT COUNT(*) FROM ItemsNp) FROM CabecerasNp WHERE CODIGOCLIENTE = 'C001'"));
-        assertEquals("2|-34.6037", row("SELECT UltimoNumeroPedido, Latitud FROM Usuarios, Clientes WHERE Usuarios.Codigo = 'V01' AND Clientes.Codigo = 'C001'"));
+        assertEquals("2|null|null|1", TestSupport.row("SELECT NROPEDIDOMOBILE, Latitud, Longitud, (SELECT COUNT(*) FROM ItemsNp) FROM CabecerasNp WHERE CODIGOCLIENTE = 'C001'"));
+        assertEquals("2|-34.6037", TestSupport.row("SELECT UltimoNumeroPedido, Latitud FROM Usuarios, Clientes WHERE Usuarios.Codigo = 'V01' AND Clientes.Codigo = 'C001'"));
 
         // The visit opens again as a no-sale visit with its motivo.
         list(1);
@@ -279,18 +278,6 @@ public class NotasDeVentaTest {
             detalle.pause().stop().destroy();
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
             TestSupport.idle();
-        }
-    }
-
-    private static String row(String sql) {
-        Cursor c = ZendaVanApplication.getDatabase().getSQLiteDatabase().rawQuery(sql, null);
-        try {
-            assertTrue(sql, c.moveToFirst());
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "|" : "").append(c.getString(i));
-            return sb.toString();
-        } finally {
-            c.close();
         }
     }
 }

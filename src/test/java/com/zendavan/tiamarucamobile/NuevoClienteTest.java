@@ -56,7 +56,7 @@ public class NuevoClienteTest {
         main.findViewById(R.id.btnGuardar).performClick();
         TestSupport.idle();
         assertEquals("Nuevo Cliente salvado satisfactoriamente", TestSupport.lastDialog().getContentText());
-        assertEquals("1|" + categoria + "|" + String.join("|", VALUES) + "|901-2|8 a 12", NotaDevolucionTest.one(
+        assertEquals("1|" + categoria + "|" + String.join("|", VALUES) + "|901-2|8 a 12", TestSupport.row(
                 "SELECT COUNT(*)||'|'||CategoriaCodigo||'|'||NombreFantasia||'|'||DomicilioEntrega||'|'||Telefono||'|'||Contacto||'|'||Email||'|'||CUIT||'|'||IIBB||'|'||Horario FROM ClientesNuevos"));
         assertCleared(main, tipo);
 
@@ -69,7 +69,7 @@ public class NuevoClienteTest {
         assertEquals("Otro", ((EditText) main.findViewById(R.id.txtNombre)).getText().toString());
         TestSupport.confirm();
         assertCleared(main, tipo);
-        assertEquals("1", NotaDevolucionTest.one("SELECT COUNT(*) FROM ClientesNuevos"));
+        assertEquals("1", TestSupport.row("SELECT COUNT(*) FROM ClientesNuevos"));
     }
 
     private static void guardar(MainActivity main, String refusal) {

@@ -119,4 +119,17 @@ public final class TestSupport {
         lastDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         idle();
     }
+
+    /** The first row of a query, its columns joined by "|". */
+    public static String row(String sql, String... args) {
+        android.database.Cursor c = ZendaVanApplication.getDatabase().getSQLiteDatabase().rawQuery(sql, args);
+        try {
+            org.junit.Assert.assertTrue(sql, c.moveToFirst());
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "|" : "").append(c.getString(i));
+            return sb.toString();
+        } finally {
+            c.close();
+        }
+    }
 }
