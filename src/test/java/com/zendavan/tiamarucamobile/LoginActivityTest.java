@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.zendavan.tiamarucamobile.helpers.SharedPreferencesHelper;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +34,16 @@ import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
+        server = TestSupport.setUp();
     }
 
     @After
@@ -88,15 +94,33 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void scheduledAlarmLogsTheLocationFix() throws Exception {
+    public void scheduledAlarmFollowsTheSellersConfiguration() throws Exception {
+        server.setConfiguracion(30, 7, 19);
         MainActivity main = (MainActivity) TestSupport.login(TestSupport.SELLER, TestSupport.PASSWORD);
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(30 * 60000L, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
         android.location.LocationManager locations = (android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
 
-        // Robolectric resolves but does not deliver manifest receivers: deliver the alarm's intent
-        // to the receiver the manifest names, with the pending result the system would give it.
-        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        // From the present hour (in the time zone the app sets) to the end of the day: the alarm logs its fix.
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        SQLiteDatabase db = ZendaVanApplication.getDatabase().getSQLiteDatabase();
+        db.execSQL("update Configuracion set MobileUbicacionHoraDesde = ?, MobileUbicacionHoraHasta = ?", new Object[] {hour, 24});
+        deliverAlarm(main, alarms, locations, -34.5);
+        assertTrue(log(), log().contains("Ubicacion: -34.5, -58.25"));
+
+        // Hours that end before the present one: the alarm takes no fix.
+        db.execSQL("update Configuracion set MobileUbicacionHoraDesde = ?, MobileUbicacionHoraHasta = ?", new Object[] {0, hour});
+        deliverAlarm(main, alarms, locations, -35.5);
+        assertFalse(log(), log().contains("-35.5"));
+    }
+
+    /**
+     * Robolectric resolves but does not deliver manifest receivers: delivers the alarm's intent to
+     * the receiver the manifest names, with the pending result the system would give it, then a fix.
+     */
+    private static void deliverAlarm(MainActivity main, AlarmManager alarms, android.location.LocationManager locations, double latitude) throws Exception {
+        Intent alarm = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         String name = main.getPackageManager().queryBroadcastReceivers(alarm, 0).get(0).activityInfo.name;
         BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(name).getDeclaredConstructor().newInstance();
         receiver.setPendingResult(ReflectionHelpers.callStaticMethod(ShadowBroadcastPendingResult.class, "create",
@@ -105,13 +129,14 @@ public class LoginActivityTest {
         receiver.onReceive(main, alarm);
         TestSupport.idle();
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-34.5);
+        fix.setLatitude(latitude);
         fix.setLongitude(-58.25);
         shadowOf(locations).simulateLocation(fix);
         TestSupport.idle();
+    }
 
-        String log = new String(Files.readAllBytes(Paths.get(ZendaVanApplication.getLoggerPathFileName())), StandardCharsets.UTF_8);
-        assertTrue(log, log.contains("Ubicacion: -34.5, -58.25"));
+    private static String log() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(ZendaVanApplication.getLoggerPathFileName())), StandardCharsets.UTF_8);
     }
 
     @Test
