@@ -125,6 +125,7 @@ public class ZendaVanApplication extends MultiDexApplication {
                 mDatabase.open();
             } catch (Exception e) {
                 ZendaVanApplication.displayError(e);
+                mDatabase = null;
                 return null;
             }
         }

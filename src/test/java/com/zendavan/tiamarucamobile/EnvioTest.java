@@ -2,6 +2,7 @@ package com.zendavan.tiamarucamobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,14 @@ public class EnvioTest {
             if (devolucion) new ItemDevolucionData(db()).insertItemDevolucion(dv);
             else new ItemNpData(db()).insertItemNp(it);
         }
+    }
+
+    @Test
+    public void aNoteIsNotOpenedAsAReturnNorAReturnAsANote() throws Exception {
+        saveNota(5, "C001", 1, false, false);
+        saveNota(6, "C002", 1, false, true);
+        assertNull(new CabeceraDevolucionData(db()).getCabeceraDevolucion(5));
+        assertNull(new CabeceraNpData(db()).getCabeceraNp(6));
     }
 
     private View openEnvio() {

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,13 +97,16 @@ public class LoginActivityTest {
     @Test
     public void scheduledAlarmFollowsTheSellersConfiguration() throws Exception {
         server.setConfiguracion(30, 7, 19);
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Argentina/Buenos_Aires"));
         MainActivity main = (MainActivity) TestSupport.login(TestSupport.SELLER, TestSupport.PASSWORD);
+        // Logging in, which reads the current year, leaves the phone's time zone as it is.
+        assertEquals("America/Argentina/Buenos_Aires", TimeZone.getDefault().getID());
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         assertEquals(30 * 60000L, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
         android.location.LocationManager locations = (android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
 
-        // From the present hour (in the time zone the app sets) to the end of the day: the alarm logs its fix.
+        // From the present hour to the end of the day: the alarm logs its fix.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         SQLiteDatabase db = ZendaVanApplication.getDatabase().getSQLiteDatabase();
         db.execSQL("update Configuracion set MobileUbicacionHoraDesde = ?, MobileUbicacionHoraHasta = ?", new Object[] {hour, 24});
@@ -149,5 +153,15 @@ public class LoginActivityTest {
         assertTrue(activity instanceof LoginActivity);
         assertTrue(TestSupport.lastDialog().getContentText().startsWith("Error sincronizando los usuarios"));
         assertNull(ZendaVanApplication.getmUsuarioLogged());
+
+        // Offline, the password is checked against the synced sellers' hashes, letter case included.
+        TestSupport.login("V02", "Mg2222");
+        SharedPreferencesHelper.clearUserLogged();
+        assertFalse(TestSupport.row("SELECT Password FROM Usuarios WHERE Codigo = ?", "V02").contains("Mg2222"));
+        TestSupport.setNetwork(false);
+        TestSupport.login("V02", "MG2222");
+        assertEquals("Código de vendedor o contraseña incorrectos", TestSupport.lastDialog().getContentText());
+        assertFalse(SharedPreferencesHelper.isUserLogged());
+        assertTrue(TestSupport.login("V02", "Mg2222") instanceof MainActivity);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.zendavan.tiamarucamobile.helpers.FileDownloader;
 import com.zendavan.tiamarucamobile.helpers.SharedPreferencesHelper;
 import com.zendavan.tiamarucamobile.mobile.data.CabeceraNpData;
 import com.zendavan.tiamarucamobile.mobile.data.ClienteData;
@@ -106,6 +108,19 @@ public class MantenimientoTest {
             assertEquals(Environment.getExternalStorageDirectory(), copy.getParentFile());
             assertArrayEquals(Files.readAllBytes(new File(files[i]).toPath()), Files.readAllBytes(copy.toPath()));
         }
+    }
+
+    @Test
+    public void aRefusedDownloadDoesNotBlockTheNextOne() throws Exception {
+        FileDownloader downloader = new FileDownloader();
+        downloader.initialize(main);
+        try {
+            downloader.download("ftp://localhost/app.apk", "application/vnd.android.package-archive");
+            fail();
+        } catch (Exception expected) {
+        }
+        downloader.download("http://localhost:8093/download/app.apk", "application/vnd.android.package-archive");
+        assertEquals(1, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test

@@ -89,11 +89,10 @@ public abstract class DataSyncBase {
         return mForce;
     }
     /**
-     * True from the first asynchronous execute onward, since mAsyncTask is never reset here.
-     * Synchronous runs leave it null.
+     * True while an asynchronous execute has not finished. Synchronous runs leave mAsyncTask null.
      */
     public boolean isRunning(){
-        return (mAsyncTask != null);
+        return (mAsyncTask != null && mAsyncTask.getStatus() != AsyncTask.Status.FINISHED);
     }
     public void cancel(){
         if(isRunning()){
@@ -151,6 +150,8 @@ public abstract class DataSyncBase {
             try {
                 _do(props);
             } catch (Exception ex) {
+                mResult.setSuccess(false);
+                mResult.setError("Error de ejecucion.", ex);
             }
             mResult.setRunning(false);
 
@@ -160,10 +161,12 @@ public abstract class DataSyncBase {
                 @Override
                 protected void onCancelled() {
                     super.onCancelled();
+                    mResult.setCancelled(true);
+                    mResult.setRunning(false);
                 }
 
-                // If the task is cancelled, Android calls onCancelled instead of this method.
-                // These flags are therefore updated only for runs that complete.
+                // If the task is cancelled, Android calls onCancelled instead of this method,
+                // which sets the same flags.
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);

@@ -8,9 +8,10 @@ public class DateTimeHelper {
     public static Date addDays(Date fromDate, int days)
     {
         Calendar calendar = Calendar.getInstance();
+        calendar.setTime(fromDate);
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
         return calendar.getTime();
     }
 
@@ -50,7 +51,7 @@ public class DateTimeHelper {
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(4);
         java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("EST"));
+        calendar.setTimeZone(java.util.TimeZone.getTimeZone("EST"));
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         result = calendar.get(Calendar.YEAR);
         return result;
@@ -62,7 +63,7 @@ public class DateTimeHelper {
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(4);
         java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("EST"));
+        calendar.setTimeZone(java.util.TimeZone.getTimeZone("EST"));
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         // Calendar.MONTH is zero-based, so January returns 0.
         result = calendar.get(Calendar.MONTH);
@@ -75,7 +76,7 @@ public class DateTimeHelper {
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(4);
         java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("EST"));
+        calendar.setTimeZone(java.util.TimeZone.getTimeZone("EST"));
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         result = calendar.get(Calendar.DAY_OF_MONTH);
         return result;

@@ -69,12 +69,14 @@ public class FileDownloader {
 
             dm = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
 
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(urlFilePathName));
-
-            request.setMimeType(mimeType);
             try {
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(urlFilePathName));
+
+                request.setMimeType(mimeType);
                 dm.enqueue(request);
             } catch (Exception e) {
+                // Nothing was queued, so the receiver is released and isWorking turns false.
+                unregisterReceiver();
                 throw new Exception("Ocurrio un error al encolar el request", e);
             }
         }
@@ -103,13 +105,19 @@ public class FileDownloader {
                         query = new DownloadManager.Query();
                         query.setFilterById(reference);
                         Cursor c = dm.query(query);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                        c.getInt(columnIndex);
-                        columnIndex = c
-                                .getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                            // A download that did not succeed has no file to view.
+                            if (c.getInt(columnIndex) != DownloadManager.STATUS_SUCCESSFUL)
+                                throw new Exception("estado " + c.getInt(columnIndex));
+                            columnIndex = c
+                                    .getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
 
-                        savedFilePath = c.getString(columnIndex);
+                            savedFilePath = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                     }
                     catch (Exception e)
                     {

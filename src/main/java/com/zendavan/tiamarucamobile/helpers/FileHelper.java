@@ -101,5 +101,9 @@ public class FileHelper {
             throw (new Exception("FileHelper - writeText - Ocurrio un error al escribir el archivo", e));
 
         }
+        finally
+        {
+            if (myOutput != null) myOutput.close();
+        }
     }
 }

@@ -92,10 +92,8 @@ public class FileShare {
             return resultado;
         }
 
-        try {
-            InputStream myInput = new FileInputStream(new File(fileToShare));
-
-            OutputStream myOutput = new FileOutputStream(newFile.getAbsolutePath());
+        try (InputStream myInput = new FileInputStream(new File(fileToShare));
+            OutputStream myOutput = new FileOutputStream(newFile.getAbsolutePath())) {
 
             byte[] buffer = new byte[1024];
             int length;

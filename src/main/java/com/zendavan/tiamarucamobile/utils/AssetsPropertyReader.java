@@ -34,8 +34,9 @@ public class AssetsPropertyReader {
 
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open(FileName);
-            properties.load(inputStream);
+            try (InputStream inputStream = assetManager.open(FileName)) {
+                properties.load(inputStream);
+            }
         }
         catch (Exception ex) {
             throw ex;

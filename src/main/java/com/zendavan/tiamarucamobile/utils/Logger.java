@@ -102,7 +102,7 @@ public class Logger {
          }
       }
 
-      BufferedWriter buf;
+      BufferedWriter buf = null;
       try {
          // Opens in append mode and closes after every line, so each message is on disk before the
          // method returns.
@@ -112,6 +112,8 @@ public class Logger {
          buf.close();
       } catch (Exception ex) {
          throw new Exception("Logger - Error al escribir el archivo", ex);
+      } finally {
+         if (buf != null) buf.close();
       }
    }
 

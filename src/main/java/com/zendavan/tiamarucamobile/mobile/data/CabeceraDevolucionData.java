@@ -175,7 +175,7 @@ public class CabeceraDevolucionData extends BaseData{
 	    	Cursor c=null;
 	    	Logger.tEntry(getClass());
 		    	// A numeric value is concatenated directly and needs no quoting or escaping.
-		    	c = super.get("NROPEDIDOMOBILE = "+NROPEDIDOMOBILE);
+		    	c = super.get("NROPEDIDOMOBILE = "+NROPEDIDOMOBILE + " AND TIPOCOMPROBANTE = 'Devolucion'");
 			        if (c!=null){
 		       			try {
 							user= new CabeceraDevolucion();

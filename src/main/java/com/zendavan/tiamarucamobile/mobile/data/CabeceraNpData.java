@@ -31,8 +31,8 @@ public class CabeceraNpData extends BaseData {
 		try {
 			ArrayList<CabeceraNp> result = new ArrayList<CabeceraNp>();
 			
-			// An empty condition reads the whole table with no active-record filter.
-			Cursor c = super.get("");
+			// Only 'Pedido' rows, with no active-record filter.
+			Cursor c = super.get("TIPOCOMPROBANTE = 'Pedido'");
 			if (c!=null) {
 				// This loop reads the current row before advancing, so a non-null cursor is
 				// treated as already on its first row and null as no rows.
@@ -166,7 +166,7 @@ public class CabeceraNpData extends BaseData {
 		CabeceraNp user = null;
 		
 		Logger.tEntry(getClass());
-		Cursor c = super.get("NROPEDIDOMOBILE = " + NROPEDIDOMOBILE);
+		Cursor c = super.get("NROPEDIDOMOBILE = " + NROPEDIDOMOBILE + " AND TIPOCOMPROBANTE = 'Pedido'");
 		if (c!=null) {
 			try {
 				user = new CabeceraNp();

@@ -1,5 +1,7 @@
 package com.zendavan.tiamarucamobile.mobile.data;
 
+import android.database.Cursor;
+
 import com.zendavan.tiamarucamobile.ZendaVanApplication;
 import com.zendavan.tiamarucamobile.base.DataSyncBase;
 import com.zendavan.tiamarucamobile.mobile.entity.ClienteCategoria;
@@ -56,8 +58,9 @@ public class ClienteCategoriaDataSync extends DataSyncBase {
 				for (ClienteCategoria dbObject: bdj.dbObjects) {
 					// Inserts when no row has this code and otherwise updates that row, so
 					// repeated syncs do not create duplicates.
-					if (ud.get("Codigo ='"+quoteText(dbObject.getCodigo())+"'")==null) ud.insertClienteCategoria(dbObject);
-					else ud.updateClienteCategoria(dbObject, "Codigo", dbObject.getCodigo());
+					Cursor c = ud.get("Codigo ='"+quoteText(dbObject.getCodigo())+"'");
+					if (c==null) ud.insertClienteCategoria(dbObject);
+					else { c.close(); ud.updateClienteCategoria(dbObject, "Codigo", dbObject.getCodigo()); }
 				}
 			} else if (bdj.ResponseBase.FaultCode > 0) {
 				mResult.setError("Error del servidor. (" + bdj.ResponseBase.Code+ ")" + bdj.ResponseBase.Description);

@@ -1,5 +1,7 @@
 package com.zendavan.tiamarucamobile.mobile.data;
 
+import android.database.Cursor;
+
 import com.zendavan.tiamarucamobile.ZendaVanApplication;
 import com.zendavan.tiamarucamobile.base.DataSyncBase;
 import com.zendavan.tiamarucamobile.mobile.entity.MotivoDeDevolucion;
@@ -64,9 +66,11 @@ public class MotivoDeDevolucionDataSync extends DataSyncBase
                 for (MotivoDeDevolucion dbObject : bdj.dbObjects) {
                     // A null cursor is taken to mean no row with this code exists yet, so the
                     // object is inserted. Otherwise it is updated in place.
-                    if (ud.get("Codigo ='" + String.valueOf(dbObject.getCodigo()).replace("'", "''") + "'") == null) {
+                    Cursor c = ud.get("Codigo ='" + String.valueOf(dbObject.getCodigo()).replace("'", "''") + "'");
+                    if (c == null) {
                         ud.insertMotivoDeDevolucion(dbObject);
                     } else {
+                        c.close();
                         ud.updateMotivoDeDevolucion(dbObject, "Codigo", dbObject.getCodigo());
                     }
                 }

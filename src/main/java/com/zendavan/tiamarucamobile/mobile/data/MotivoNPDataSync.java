@@ -1,5 +1,7 @@
 package com.zendavan.tiamarucamobile.mobile.data;
 
+import android.database.Cursor;
+
 import com.zendavan.tiamarucamobile.ZendaVanApplication;
 import com.zendavan.tiamarucamobile.base.DataSyncBase;
 import com.zendavan.tiamarucamobile.mobile.entity.MotivoNP;
@@ -63,9 +65,11 @@ public class MotivoNPDataSync extends DataSyncBase
                 for (MotivoNP dbObject : bdj.dbObjects) {
                     // A null cursor means the code is not stored yet, so the object is inserted.
                     // Otherwise the existing row is updated.
-                    if (ud.get("Codigo ='" + String.valueOf(dbObject.getCodigo()).replace("'", "''") + "'") == null) {
+                    Cursor c = ud.get("Codigo ='" + String.valueOf(dbObject.getCodigo()).replace("'", "''") + "'");
+                    if (c == null) {
                         ud.insertMotivoNP(dbObject);
                     } else {
+                        c.close();
                         ud.updateMotivoNP(dbObject, "Codigo", dbObject.getCodigo());
                     }
                 }

@@ -3,12 +3,18 @@ package com.zendavan.tiamarucamobile.mobile.data;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import com.zendavan.tiamarucamobile.base.BaseData;
 import com.zendavan.tiamarucamobile.mobile.entity.Usuario;
 import com.zendavan.tiamarucamobile.utils.Logger;
 
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UsuarioData extends BaseData{
 
@@ -44,12 +50,17 @@ public class UsuarioData extends BaseData{
 	public Usuario getUsuario(String codigo, String pwd) throws Exception {
 		Usuario user = null;
 		Logger.tEntry(this.getClass());
-		/* Escapamos las comillas simples de los literales SQL */
-		Cursor c = super.get("LOWER(CODIGO) = '"+ codigo.toLowerCase().replace("'", "''") +"' and LOWER(PASSWORD) = '"+ pwd.toLowerCase().replace("'", "''") +"' AND Estado = 1");
+		/* Escapamos las comillas simples de los literales SQL; la contraseña se compara con su hash, distinguiendo mayúsculas */
+		Cursor c = super.get("LOWER(CODIGO) = '"+ codigo.toLowerCase().replace("'", "''") +"' AND Estado = 1");
 		if (c != null){
 			try {
-				user = new Usuario();
-				user.fillFromCursor(c);
+				do {
+					if (checkPassword(pwd, c.getString(c.getColumnIndex("Password")))) {
+						user = new Usuario();
+						user.fillFromCursor(c);
+						break;
+					}
+				} while (c.moveToNext());
 			}catch(Exception e) {
 				c.close();
 				throw e;
@@ -61,6 +72,25 @@ public class UsuarioData extends BaseData{
 		return user;	
 	}
 
+
+	private static String hashPassword(String pwd, byte[] salt) throws Exception {
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+		return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+	}
+
+	/* La contraseña se guarda como sal:hash (PBKDF2), nunca en texto plano */
+	public static String hashPassword(String pwd) throws Exception {
+		if (pwd == null) return null;
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return hashPassword(pwd, salt);
+	}
+
+	private static boolean checkPassword(String pwd, String stored) throws Exception {
+		if (stored == null || stored.indexOf(':') < 0) return false;
+		byte[] salt = Base64.decode(stored.substring(0, stored.indexOf(':')), Base64.NO_WRAP);
+		return MessageDigest.isEqual(hashPassword(pwd, salt).getBytes("UTF-8"), stored.getBytes("UTF-8"));
+	}
 
 	public void insertUsuario(Usuario inobject) throws Exception{
 		try {		

@@ -57,6 +57,7 @@ public class UsuarioDataSync extends DataSyncBase {
 
             if (bdj.dbObjects.size() > 0) {
                 for (Usuario dbObject : bdj.dbObjects) {
+                    dbObject.setPassword(UsuarioData.hashPassword(dbObject.getPassword()));
 
                     Cursor c = ud.get("Codigo ='" + String.valueOf(dbObject.getCodigo()).replace("'", "''") + "'");
                     if (c == null)
