@@ -30,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -148,6 +151,26 @@ public class EnvioTest {
         assertEquals("Notas a enviar 0", text(v, R.id.fra_enviar_totalAEnviar));
         assertEquals("Devoluciones a enviar 0", text(v, R.id.fra_enviar_totalAEnviar_Clientes));
         assertFalse(new EnvioFragmentVC().hayAlgoParaEnviar());
+    }
+
+    @Test
+    public void sendStampsAnAfternoonOnTheTwentyFourHourClock() throws Exception {
+        // A zone where it is now 15 o'clock, wherever and whenever the test runs.
+        TimeZone zone = TimeZone.getDefault();
+        int utc = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (15 - utc + 36) % 24 - 12)));
+        try {
+            saveNota(1, "C001", 1, false, false);
+            saveNota(2, "C001", 1, false, true);
+            openEnvio().findViewById(R.id.btnEnviar).performClick();
+            TestSupport.idle();
+            for (JsonObject nota : List.of(server.pedidos().get(0), server.devoluciones().get(0))) {
+                String stamp = nota.get("TimeStamp").getAsString();
+                assertTrue(stamp, stamp.matches("\\d{4}-\\d\\d-\\d\\d 1[56]:\\d\\d:\\d\\d"));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -390,7 +390,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
 
                     // Stamped per record with the device's default locale and time zone at send
                     // time.
-                    String currDate = new SimpleDateFormat("yyyy-MM-dd h:mm:ss").format(new Date());
+                    String currDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
                     ArrayList<PropertyInfo> extraProperties = new ArrayList<>();
                     extraProperties.add(JsonHelper.createProperty("TimeStamp", currDate, String.class));
@@ -416,7 +416,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
                     envioClass.Cabecera = cabeceraNp;
                     envioClass.Items = productos;
 
-                    String currDate = new SimpleDateFormat("yyyy-MM-dd h:mm:ss").format(new Date());
+                    String currDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
                     ArrayList<PropertyInfo> extraProperties = new ArrayList<>();
                     extraProperties.add(JsonHelper.createProperty("TimeStamp", currDate, String.class));
