@@ -169,6 +169,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
         mArcProgress = (ArcProgress)mView.findViewById(R.id.arc_progress);
         // Max equals the number of pending notes, e.g. 5 notes give 5 steps of 1 each.
         mArcProgress.setMax(mItemsRelevamientosToSend.size());
+        mArcProgress.setProgress(0);
 
 
         try {
@@ -184,6 +185,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
         txtCli.setText(text + " " + mDevolucionesToSend.size());
         mArcProgressClientes = (ArcProgress)mView.findViewById(R.id.arc_progress_Clientes);
         mArcProgressClientes.setMax(mDevolucionesToSend.size());
+        mArcProgressClientes.setProgress(0);
 
 
 
@@ -278,6 +280,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
                             productosList = new ItemNpData(db).getAll(cabeceraNp.NROPEDIDOMOBILE);
                         } catch (Exception e1) {
                             ZendaVanApplication.displayError("Error cargando los productos de la nota de venta " + cabeceraNp.NROPEDIDOMOBILE);
+                            return false;
                         }
                         //envio la nota de venta
                         try {
@@ -336,6 +339,7 @@ public class EnvioFragmentVC extends BaseFragmentVC {
                             productosList = new ItemDevolucionData(db).getAll(cabeceraNp.NROPEDIDOMOBILE);
                         } catch (Exception e1) {
                             ZendaVanApplication.displayError("Error cargando los productos de la nota de venta " + cabeceraNp.NROPEDIDOMOBILE);
+                            return false;
                         }
                         //envio la devolucion
                         try {
