@@ -130,6 +130,7 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mLocationManager = new LocationManager(ZendaVanApplication.getAppContext());
 
         ArrayList<MotivoDeDevolucion> motivos = null;
         try
@@ -227,8 +228,6 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
                 return;
             }
         }
-
-        mLocationManager = new LocationManager(ZendaVanApplication.getAppContext());
     }
 
     private void obtenerUbicacion()
@@ -608,8 +607,8 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
         }
 
         // Items are written after the header because they carry its number. saveItems reports its
-        // own errors and returns nothing, so the counter update below runs regardless.
-        saveItems(cabecera, user);
+        // own errors and returns whether all were saved; the counter update below runs regardless.
+        boolean itemsGuardados = saveItems(cabecera, user);
 
         // update el ultimo numero de pedido, sino, se repiten los ids
         user.UltimoNumeroPedido = cabecera.NROPEDIDOMOBILE;
@@ -622,6 +621,10 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
         }
         catch(Exception ex) {
             ZendaVanApplication.displayError("Error actualizando el numero de pedido del usuario", ex);
+            mGuardando = false;
+            return;
+        }
+        if(!itemsGuardados) {
             mGuardando = false;
             return;
         }
@@ -638,7 +641,7 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
         onCancelar();
     }
 
-    private void saveItems(CabeceraDevolucion cabecera, Usuario user)
+    private boolean saveItems(CabeceraDevolucion cabecera, Usuario user)
     {
         ItemDevolucion itemDevolucion;
 
@@ -650,7 +653,7 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
         catch(Exception ex)
         {
             ZendaVanApplication.displayError("Error actualizando los productos de la nota de venta", ex);
-            return;
+            return false;
         }
         for(int i = 0; i<mProductos.size(); i++ )
         {
@@ -683,9 +686,10 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
                 ZendaVanApplication.displayError("Error salvando el producto de la nota de venta", ex);
                 // The loop stops at the first item that fails, and items inserted before it
                 // remain.
-                break;
+                return false;
             }
         }
+        return true;
     }
 
     @Override
@@ -736,6 +740,7 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
                         } catch (Exception ex) {
                             ZendaVanApplication.displayError("Fallo al actualizar la ubicacion del cliente.");
                             mProgressDialog = null;
+                            mGuardando = false;
                             return;
                         }
 

@@ -117,12 +117,13 @@ public class NotaVentaFragment extends Fragment implements LocationManager.Locat
     }
 
     /**
-     * Loads the reasons list and, when editing, the header, the client and the items. Any failure
-     * shows an error and returns before the later steps, which include creating mLocationManager.
+     * Creates mLocationManager, then loads the reasons list and, when editing, the header, the
+     * client and the items. Any load failure shows an error and returns before the later steps.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mLocationManager = new LocationManager(ZendaVanApplication.getAppContext());
 
         ArrayList<MotivoNP> motivos = null;
         try {
@@ -178,8 +179,6 @@ public class NotaVentaFragment extends Fragment implements LocationManager.Locat
                 return;
             }
         }
-
-        mLocationManager = new LocationManager(ZendaVanApplication.getAppContext());
     }
 
     private LocationManager mLocationManager;
@@ -628,7 +627,7 @@ public class NotaVentaFragment extends Fragment implements LocationManager.Locat
             }
 
             // Items are written after the header so they can copy its number, ID and load date.
-            saveItems(cabeceraNp, user);
+            boolean itemsGuardados = saveItems(cabeceraNp, user);
 
             user.UltimoNumeroPedido = cabeceraNp.NROPEDIDOMOBILE;
             try {
@@ -637,6 +636,11 @@ public class NotaVentaFragment extends Fragment implements LocationManager.Locat
                 }
             } catch (Exception ex) {
                 ZendaVanApplication.displayError("Error actualizando el numero de pedido del usuario", ex);
+                mGuardando = false;
+                return;
+            }
+            // The number stays taken; a failed item keeps the form instead of reporting success.
+            if (!itemsGuardados) {
                 mGuardando = false;
                 return;
             }
@@ -651,14 +655,14 @@ public class NotaVentaFragment extends Fragment implements LocationManager.Locat
     /**
      * Deletes every stored item of the note and inserts the current list, so an edit replaces the
      * lines instead of appending to them. If the delete fails nothing is inserted. An insert
-     * failure stops the loop and leaves earlier lines stored.
+     * failure stops the loop and leaves earlier lines stored. Returns false after either failure.
      */
-    private void saveItems(CabeceraNp cabeceraNp, Usuario user) {
+    private boolean saveItems(CabeceraNp cabeceraNp, Usuario user) {
         try {
             new ItemNpData(ZendaVanApplication.getDatabase().getSQLiteDatabase()).deleteItemNp("NROPEDIDOMOBILE", String.valueOf(cabeceraNp.NROPEDIDOMOBILE));
         } catch (Exception ex) {
             ZendaVanApplication.displayError("Error actualizando los productos de la nota de venta", ex);
-            return;
+            return false;
         }
 
         for (int i = 0; i < mProductos.size(); i++) {
@@ -687,9 +691,10 @@ public class NotaVentaFragment extends Fragment implements LocationManager.Locat
                 new ItemNpData(ZendaVanApplication.getDatabase().getSQLiteDatabase()).insertItemNp(itemNp);
             } catch (Exception ex) {
                 ZendaVanApplication.displayError("Error salvando el producto de la nota de venta", ex);
-                break;
+                return false;
             }
         }
+        return true;
     }
 
     private void onEditBoxDateClick(final View v) {
@@ -758,6 +763,7 @@ public class NotaVentaFragment extends Fragment implements LocationManager.Locat
                         } catch (Exception ex) {
                             ZendaVanApplication.displayError("Fallo al actualizar la ubicacion del cliente.");
                             mProgressDialog = null;
+                            mGuardando = false;
                             return;
                         }
 
