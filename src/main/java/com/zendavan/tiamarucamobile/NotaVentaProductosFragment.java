@@ -44,8 +44,8 @@ public class NotaVentaProductosFragment extends Fragment  {
     private ListAdapterProductos mAdapterAll;
     private ListAdapterProductosAsignados mAdapterAsignados;
     /**
-     * Holds the very list passed to newInstance; nothing in this class adds to it or removes from
-     * it.
+     * Holds the very list passed to newInstance (a copy of it once recreated); nothing in this
+     * class adds to it or removes from it.
      */
     ArrayList<NotaVentaProducto> mProductosSeleccionadosOriginales = new ArrayList<NotaVentaProducto>();
     /**
@@ -59,8 +59,8 @@ public class NotaVentaProductosFragment extends Fragment  {
     boolean mDejarDePreguntar = false;
 
     /**
-     * Arguments go straight into fields, not into a Bundle. productosNotaVenta must be non-null
-     * because it is iterated here.
+     * Arguments go straight into fields, and into a Bundle that onCreate reads back when the
+     * fragment is recreated. productosNotaVenta must be non-null because it is iterated here.
      */
     public static NotaVentaProductosFragment newInstance(Cliente cliente, ArrayList<NotaVentaProducto> productosNotaVenta, boolean readOnly) {
         NotaVentaProductosFragment fragment = new NotaVentaProductosFragment();
@@ -76,12 +76,24 @@ public class NotaVentaProductosFragment extends Fragment  {
             fragment.mProductosSeleccionados.add(prod);
         }
 
+        Bundle args = new Bundle();
+        args.putSerializable("cliente", cliente);
+        args.putSerializable("productos", productosNotaVenta);
+        args.putBoolean("readOnly", readOnly);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated through the empty constructor: the fields come back from the arguments.
+        if (mCliente == null) {
+            mCliente = (Cliente) getArguments().getSerializable("cliente");
+            mProductosSeleccionadosOriginales = (ArrayList<NotaVentaProducto>) getArguments().getSerializable("productos");
+            mReadOnly = getArguments().getBoolean("readOnly");
+            mProductosSeleccionados.addAll(mProductosSeleccionadosOriginales);
+        }
 
         // The full product list is only loaded for editing. In read-only mode mAdapterAll stays
         // null and the read-only layout has no product list. A null filter is passed to getAll

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -199,6 +201,23 @@ public class NotasDeVentaTest {
         assertTrue(((CheckBox) main.findViewById(R.id.chkNP)).isChecked());
         assertEquals(1, ((Spinner) main.findViewById(R.id.cboMotivo)).getSelectedItemPosition());
         assertEquals("singps local sin caja", text(R.id.txtComentariosNP));
+    }
+
+    @Test
+    public void productsScreenRestoredFromSavedStateReportsNoError() {
+        list(0);
+        cliente("Pedro");
+        productos();
+        Dialog before = ShadowDialog.getLatestDialog();
+        // The state as a phone keeps it, through a parcel, for a new activity.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(Bundle.CREATOR.createFromParcel(parcel));
+        TestSupport.idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     /** A new note for the first client and product found, saved with no location lookup. */

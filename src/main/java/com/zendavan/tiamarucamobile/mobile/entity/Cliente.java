@@ -4,10 +4,12 @@ import android.database.Cursor;
 
 import com.zendavan.tiamarucamobile.base.BaseEntity;
 
+import java.io.Serializable;
+
 /**
  * Customer row. Only some custom fields are filled from the cursor.
  */
-public class Cliente extends BaseEntity
+public class Cliente extends BaseEntity implements Serializable
 {
 
     // region FIELDS

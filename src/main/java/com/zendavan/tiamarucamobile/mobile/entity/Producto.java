@@ -6,11 +6,13 @@ import com.zendavan.tiamarucamobile.ZendaVanApplication;
 import com.zendavan.tiamarucamobile.base.BaseEntity;
 import com.zendavan.tiamarucamobile.mobile.data.BonificacionData;
 
+import java.io.Serializable;
+
 /**
  * A product row with its price and bonuses. The bonuses read from the cursor may be replaced by a
  * lookup that also receives Cliente.
  */
-public class Producto extends BaseEntity {
+public class Producto extends BaseEntity implements Serializable {
 
     public int Codigo;
     public String Descripcion;
