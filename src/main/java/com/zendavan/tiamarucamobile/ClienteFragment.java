@@ -124,7 +124,7 @@ public class ClienteFragment extends Fragment {
         EditText txtNombre = (EditText)mView.findViewById(R.id.txtNombre);
         EditText txtTelefono = (EditText)mView.findViewById(R.id.txtTelefono);
 
-        if (cboTipo.getSelectedItemPosition()==0){
+        if (cboTipo.getSelectedItemPosition()<=0){
             ZendaVanApplication.displayError("Seleccione un valor para Categoria", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -94,7 +94,7 @@ public class InstalarFragment extends Fragment {
 
     private void _do(){
         URL url;
-        BufferedReader in;
+        BufferedReader in = null;
         String versionDisponible;
         boolean mustDownload;
 
@@ -105,6 +105,7 @@ public class InstalarFragment extends Fragment {
             in.close();
             mustDownload = versionDisponible.equalsIgnoreCase(ZendaVanApplication.getAppVersionNumber()) == false;
         }catch (Exception e){
+            try { if (in != null) in.close(); } catch (Exception ex) {}
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
