@@ -526,13 +526,13 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
         boolean result = false;
 
         if( mProductos.size()==0 ) {
-            ZendaVanApplication.showDialog("Error", "No hay productos asociados", 3);
+            ZendaVanApplication.showDialog("Error", "No hay productos asociados", SweetAlertDialog.WARNING_TYPE);
         }
         else if(cboMotivo.getSelectedItemPosition()==0){
-            ZendaVanApplication.showDialog("Error", "Ingresar el Motivo", 3);
+            ZendaVanApplication.showDialog("Error", "Ingresar el Motivo", SweetAlertDialog.WARNING_TYPE);
         }
         else if(cboPuntoVenta.getSelectedItemPosition()==0){
-            ZendaVanApplication.showDialog("Error", "Ingresar el Punto de Venta", 3);
+            ZendaVanApplication.showDialog("Error", "Ingresar el Punto de Venta", SweetAlertDialog.WARNING_TYPE);
         }
         else
         {
@@ -540,7 +540,7 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
             if(txtNumeroComprobante.getText().toString() != null && txtNumeroComprobante.getText().toString().trim().length() !=0)
                 result = true;
             else
-                ZendaVanApplication.showDialog("Error", "Ingresar Numero de comprobante", 3);
+                ZendaVanApplication.showDialog("Error", "Ingresar Numero de comprobante", SweetAlertDialog.WARNING_TYPE);
         }
         return result;
     }

@@ -467,17 +467,17 @@ public class NotaVentaFragment extends Fragment implements LocationManager.Locat
         boolean puede = false;
 
         if (mCliente == null) {
-            ZendaVanApplication.showDialog("Error", "Se debe seleccionar un cliente", 3);
+            ZendaVanApplication.showDialog("Error", "Se debe seleccionar un cliente", SweetAlertDialog.WARNING_TYPE);
         }
         else if(chkNP.isChecked()){
             puede = true;
         }
         else if (mProductos.size() == 0) {
-            ZendaVanApplication.showDialog("Error", "No hay productos asociados", 3);
+            ZendaVanApplication.showDialog("Error", "No hay productos asociados", SweetAlertDialog.WARNING_TYPE);
         }
         else {
             if (txtFechaEntrega.getText().toString().trim().length() == 0) {
-                ZendaVanApplication.showDialog("Error", "Ingresar la fecha de entrega", 3);
+                ZendaVanApplication.showDialog("Error", "Ingresar la fecha de entrega", SweetAlertDialog.WARNING_TYPE);
             }
             else {
                 puede = true;

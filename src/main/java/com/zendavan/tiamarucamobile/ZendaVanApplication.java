@@ -199,10 +199,10 @@ public class ZendaVanApplication extends MultiDexApplication {
         try {
             Logger.appendLog(new Date().toString() + " - Error = " + new BaseException(e).toString());
         } catch (Exception ex) {
-            showDialog("Error en el log", e.getMessage(), 1);
+            showDialog("Error en el log", e.getMessage(), SweetAlertDialog.ERROR_TYPE);
         }
 
-        showDialog("Error", e.getMessage(), 1);
+        showDialog("Error", e.getMessage(), SweetAlertDialog.ERROR_TYPE);
     }
 
     public static void displayError(String message, Exception e) {
@@ -216,19 +216,19 @@ public class ZendaVanApplication extends MultiDexApplication {
         try {
             Logger.appendLog(new Date().toString() + " - " + new BaseException(message, e).toString());
         } catch (Exception ex) {
-            showDialog("Error en el log", e.getMessage(), 1);
+            showDialog("Error en el log", e.getMessage(), SweetAlertDialog.ERROR_TYPE);
         }
 
-        showDialog("Error", message + "\n" + e.getMessage(), 1);
+        showDialog("Error", message + "\n" + e.getMessage(), SweetAlertDialog.ERROR_TYPE);
     }
 
     public static void displayError(String message) {
         try {
             Logger.appendLog(new Date().toString() + " - " + new BaseException(message).toString());
         } catch (Exception e) {
-            showDialog("Error en el log", e.getMessage(), 1);
+            showDialog("Error en el log", e.getMessage(), SweetAlertDialog.ERROR_TYPE);
         }
-        showDialog("Error", message, 1);
+        showDialog("Error", message, SweetAlertDialog.ERROR_TYPE);
     }
 
     public static void displayError(String message, SweetAlertDialog.OnSweetClickListener clickListener) {
@@ -236,9 +236,9 @@ public class ZendaVanApplication extends MultiDexApplication {
         try {
             Logger.appendLog(new Date().toString() + " - " + new BaseException(message).toString());
         } catch (Exception e) {
-            showDialog("Error en el log", e.getMessage(), 1);
+            showDialog("Error en el log", e.getMessage(), SweetAlertDialog.ERROR_TYPE);
         }
-        showDialog("Error", message, 1, clickListener);
+        showDialog("Error", message, SweetAlertDialog.ERROR_TYPE, clickListener);
     }
 
     /**
@@ -322,7 +322,7 @@ public class ZendaVanApplication extends MultiDexApplication {
     }
 
     private static void _showDialog(String titulo, String texto, SweetAlertDialog.OnSweetClickListener listener) {
-        SweetAlertDialog localSweetAlertDialog = new SweetAlertDialog(ZendaVanApplication.getCurrentActivity(), 2);
+        SweetAlertDialog localSweetAlertDialog = new SweetAlertDialog(ZendaVanApplication.getCurrentActivity(), SweetAlertDialog.SUCCESS_TYPE);
         localSweetAlertDialog.setTitleText(titulo);
         localSweetAlertDialog.setContentText(texto);
         localSweetAlertDialog.setConfirmText("Ok");
@@ -336,7 +336,7 @@ public class ZendaVanApplication extends MultiDexApplication {
      * Not cancelable, so the user must answer Si or No. Only Si gets the given listener.
      */
     private static void _showDialogConfirm(final String titulo, final String texto, SweetAlertDialog.OnSweetClickListener listenerOk) {
-        SweetAlertDialog localSweetAlertDialog = new SweetAlertDialog(ZendaVanApplication.getCurrentActivity(), 3);
+        SweetAlertDialog localSweetAlertDialog = new SweetAlertDialog(ZendaVanApplication.getCurrentActivity(), SweetAlertDialog.WARNING_TYPE);
         localSweetAlertDialog.setTitleText(titulo);
         localSweetAlertDialog.setContentText(texto);
         localSweetAlertDialog.setConfirmText("Si");
@@ -365,7 +365,7 @@ public class ZendaVanApplication extends MultiDexApplication {
             Logger.appendLog(text);
 
         } catch (Exception e) {
-            showDialog("Error en el log", e.getMessage(), 1);
+            showDialog("Error en el log", e.getMessage(), SweetAlertDialog.ERROR_TYPE);
         }
 
     }
@@ -379,7 +379,7 @@ public class ZendaVanApplication extends MultiDexApplication {
       try {
         log(c.getName().replace(context.getPackageName(), "") + " - ENTRY");
       } catch (Exception e) {
-        showDialog("Error en el log", e.getMessage(), 1);
+        showDialog("Error en el log", e.getMessage(), SweetAlertDialog.ERROR_TYPE);
       }
     }
 
