@@ -258,8 +258,8 @@ public class MainActivity extends ActionBarActivity
                     if (currentFragment.getClass() == NotaVentaFragment.class) {
                         NotaVentaFragment fragment = (NotaVentaFragment) currentFragment;
 
-                        if (!((NotaVentaFragment) fragment).getNoRealizaPedido()) {
-                            if (((NotaVentaFragment) fragment).mCliente != null) {
+                        if (!fragment.getNoRealizaPedido()) {
+                            if (fragment.mCliente != null) {
                                 onNotaVentaFragmentInteraction_Productos(
                                         fragment.mCliente
                                         , fragment.mProductos
@@ -271,8 +271,8 @@ public class MainActivity extends ActionBarActivity
                     } else {
                         NotaDevolucionFragment fragment = (NotaDevolucionFragment) currentFragment;
 
-                        if (!((NotaDevolucionFragment) fragment).getNoRealizaPedido()) {
-                            if (((NotaDevolucionFragment) fragment).mCliente != null) {
+                        if (!fragment.getNoRealizaPedido()) {
+                            if (fragment.mCliente != null) {
                                 // Return notes reuse the sale-note product screen with their own
                                 // client, products and read-only flag.
                                 onNotaVentaFragmentInteraction_Productos(

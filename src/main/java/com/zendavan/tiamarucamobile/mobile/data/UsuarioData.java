@@ -96,16 +96,16 @@ public class UsuarioData extends BaseData{
 		try {		
 			/* Creamos el registro a insertar como objeto ContentValues*/
 			ContentValues nuevoRegistro = new ContentValues();
-        	nuevoRegistro.put("Id", ((Usuario) inobject).Id);
-        	nuevoRegistro.put("Codigo", ((Usuario) inobject).getCodigo());
-        	nuevoRegistro.put("Nombre", ((Usuario) inobject).getNombre());
-        	nuevoRegistro.put("Password", ((Usuario) inobject).getPassword());
-        	nuevoRegistro.put("Email", ((Usuario) inobject).getEmail());
-        	nuevoRegistro.put("Sucursal", ((Usuario) inobject).getSucursal());
-        	nuevoRegistro.put("Estado", ((Usuario) inobject).Activo);
-        	nuevoRegistro.put("IdUsuarioTipo", ((Usuario) inobject).getIdUsuarioTipo());
-        	nuevoRegistro.put("LimiteDescuentoOferta", ((Usuario) inobject).getLimiteDescuentoOferta());
-        	nuevoRegistro.put("UltimoNumeroPedido", ((Usuario) inobject).UltimoNumeroPedido);
+        	nuevoRegistro.put("Id", inobject.Id);
+        	nuevoRegistro.put("Codigo", inobject.getCodigo());
+        	nuevoRegistro.put("Nombre", inobject.getNombre());
+        	nuevoRegistro.put("Password", inobject.getPassword());
+        	nuevoRegistro.put("Email", inobject.getEmail());
+        	nuevoRegistro.put("Sucursal", inobject.getSucursal());
+        	nuevoRegistro.put("Estado", inobject.Activo);
+        	nuevoRegistro.put("IdUsuarioTipo", inobject.getIdUsuarioTipo());
+        	nuevoRegistro.put("LimiteDescuentoOferta", inobject.getLimiteDescuentoOferta());
+        	nuevoRegistro.put("UltimoNumeroPedido", inobject.UltimoNumeroPedido);
 			mDB.insertOrThrow(this.mTabla, null, nuevoRegistro);
 		}catch(Exception ex) {
 			throw new Exception("Error al ejecutar el insert.", ex);
@@ -116,16 +116,16 @@ public class UsuarioData extends BaseData{
 		try {	
 			/* Creamos el registro a actualizar*/
 			ContentValues nuevoRegistro = new ContentValues();
-        	nuevoRegistro.put("Id", ((Usuario) inobject).Id);
-        	nuevoRegistro.put("Codigo", ((Usuario) inobject).getCodigo());
-        	nuevoRegistro.put("Nombre", ((Usuario) inobject).getNombre());
-        	nuevoRegistro.put("Password", ((Usuario) inobject).getPassword());
-        	nuevoRegistro.put("Email", ((Usuario) inobject).getEmail());
-        	nuevoRegistro.put("Sucursal", ((Usuario) inobject).getSucursal());
-        	nuevoRegistro.put("Estado", ((Usuario) inobject).Activo);
-        	nuevoRegistro.put("IdUsuarioTipo", ((Usuario) inobject).getIdUsuarioTipo());
-        	nuevoRegistro.put("LimiteDescuentoOferta", ((Usuario) inobject).getLimiteDescuentoOferta());
-        	nuevoRegistro.put("UltimoNumeroPedido", ((Usuario) inobject).UltimoNumeroPedido);
+        	nuevoRegistro.put("Id", inobject.Id);
+        	nuevoRegistro.put("Codigo", inobject.getCodigo());
+        	nuevoRegistro.put("Nombre", inobject.getNombre());
+        	nuevoRegistro.put("Password", inobject.getPassword());
+        	nuevoRegistro.put("Email", inobject.getEmail());
+        	nuevoRegistro.put("Sucursal", inobject.getSucursal());
+        	nuevoRegistro.put("Estado", inobject.Activo);
+        	nuevoRegistro.put("IdUsuarioTipo", inobject.getIdUsuarioTipo());
+        	nuevoRegistro.put("LimiteDescuentoOferta", inobject.getLimiteDescuentoOferta());
+        	nuevoRegistro.put("UltimoNumeroPedido", inobject.UltimoNumeroPedido);
 			
 			/* Actualizamos el registro en la base de datos*/
 			String where = inWhereField+"=?";
