@@ -300,7 +300,7 @@ public class MainActivity extends ActionBarActivity
         super.onPostCreate(savedInstanceState);
 
         // Runs after onCreate has finished, once the drawer has been set up.
-        mNavigationDrawerFragment.ss();
+        mNavigationDrawerFragment.syncState();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Syncs the drawer indicator with the drawer's state; called from the activity's onPostCreate.
      */
-    public void ss() {
+    public void syncState() {
         mDrawerToggle.syncState();
     }
 

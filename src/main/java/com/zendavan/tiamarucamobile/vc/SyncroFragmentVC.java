@@ -152,13 +152,13 @@ public class SyncroFragmentVC {
                         // First letter upper and the rest lower, e.g. "motivosDevoluciones"
                         // becomes "Motivosdevoluciones".
                         final String syncroItem = syncroItemName.substring(0, 1).toUpperCase() + syncroItemName.substring(1).toLowerCase();
-                        final int i1 = nTotal;
+                        final int total = nTotal;
                         // The dialog is a view, so its text is set through mHandler, which belongs
                         // to the thread that built this object.
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mSweetAlertDialog.setContentText("Sincronizando " + (syncIndex) + " de " + i1 + "\n(" + syncroItem + ")");
+                                mSweetAlertDialog.setContentText("Sincronizando " + (syncIndex) + " de " + total + "\n(" + syncroItem + ")");
                             }
                         });
                         // Checked between items only; a flow_sync already running is stopped only
