@@ -22,7 +22,6 @@ import com.zendavan.tiamarucamobile.mobile.data.UsuarioDataSync;
 import com.zendavan.tiamarucamobile.utils.Logger;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.ksoap2.serialization.PropertyInfo;
@@ -103,7 +102,6 @@ public class ZendaVanApplicationFlows {
         boolean lSyncOk = false;
         Logger.tEntry(getClass());
         ArrayList<PropertyInfo> mProperties = new ArrayList<PropertyInfo>();
-        Calendar c2 = Calendar.getInstance();
         boolean lForceSync = false;
         String outError = "";
         // Reset up front so a successful call never leaves the previous call's error behind.
