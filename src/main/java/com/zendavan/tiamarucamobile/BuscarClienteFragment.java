@@ -38,8 +38,7 @@ public class BuscarClienteFragment extends Fragment {
     private EditText mSearchText;
 
     public static BuscarClienteFragment newInstance() {
-        BuscarClienteFragment fragment = new BuscarClienteFragment();
-        return fragment;
+        return new BuscarClienteFragment();
     }
 
     /**

@@ -18,8 +18,7 @@ public class DepuracionEnviarFragment extends Fragment {
     private DepuracionEnviarFragmentVC _vc = new DepuracionEnviarFragmentVC();
 
     public static DepuracionEnviarFragment newInstance() {
-        DepuracionEnviarFragment fragment = new DepuracionEnviarFragment();
-        return fragment;
+        return new DepuracionEnviarFragment();
     }
 
     /**

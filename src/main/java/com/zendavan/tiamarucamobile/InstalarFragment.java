@@ -42,8 +42,7 @@ public class InstalarFragment extends Fragment {
     };
 
     public static InstalarFragment newInstance() {
-        InstalarFragment fragment = new InstalarFragment();
-        return fragment;
+        return new InstalarFragment();
     }
 
     /**

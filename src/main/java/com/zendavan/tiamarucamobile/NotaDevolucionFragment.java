@@ -479,8 +479,7 @@ public class NotaDevolucionFragment extends Fragment implements LocationManager.
 
     private float getTotalFinal()
     {
-        float result = getTotalProductos();
-        return result;
+        return getTotalProductos();
     }
 
     private void refreshProductosInfo() {

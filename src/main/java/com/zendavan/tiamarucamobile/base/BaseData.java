@@ -49,8 +49,7 @@ public class BaseData {
     public Cursor get(int idEtapa) throws Exception{
         try {
             // get(String) already prepends " where "
-            Cursor c = get("ID = " + idEtapa);
-            return c;
+            return get("ID = " + idEtapa);
         } catch (Exception ex) {
             throw new Exception("Error al ejecutar el select", ex);
         }

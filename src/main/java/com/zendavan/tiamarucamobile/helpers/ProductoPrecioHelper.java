@@ -4,13 +4,11 @@ import com.zendavan.tiamarucamobile.NotaVentaProducto;
 
 public class ProductoPrecioHelper {
     public static float getPrecioFinal(NotaVentaProducto nvP){
-        float result = ProductoPrecioHelper.getTotal2(nvP);
-        return result;
+        return ProductoPrecioHelper.getTotal2(nvP);
     }
 
     static float getCantidadFacturable(NotaVentaProducto nvP){
-        float result = nvP.Cantidad * nvP.Producto.FactorFacturacion;
-        return result;
+        return nvP.Cantidad * nvP.Producto.FactorFacturacion;
     }
     static float getPrecio(NotaVentaProducto nvP){
         return nvP.Producto.Precio;

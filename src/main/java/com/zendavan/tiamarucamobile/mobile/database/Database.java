@@ -213,8 +213,7 @@ public class Database extends SQLiteOpenHelper
     {
         try
         {
-            Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
-            return cursor;
+            return mSQLiteDatabase.rawQuery(sql, null);
         }
         catch (Exception e)
         {
@@ -230,8 +229,7 @@ public class Database extends SQLiteOpenHelper
     {
         try
         {
-            Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * from " + table, null);
-            return cursor;
+            return mSQLiteDatabase.rawQuery("SELECT * from " + table, null);
         }
         catch (Exception e)
         {
