@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,10 +54,6 @@ public class EnvioTest {
         TestSupport.stopServer();
     }
 
-    private static SQLiteDatabase db() {
-        return ZendaVanApplication.getDatabase().getSQLiteDatabase();
-    }
-
     /** A note saved with the fields the note screens set; noVenta, devolucion pick its kind. */
     static void saveNota(int nro, String cliente, int items, boolean noVenta, boolean devolucion) throws Exception {
         CabeceraNp c = devolucion ? new CabeceraDevolucion() : new CabeceraNp();
@@ -74,9 +69,9 @@ public class EnvioTest {
         if (devolucion) {
             c.CODIGOPUNTOVENTA = 1;
             c.NUMEROCOMPROBANTE = "0001-00000123";
-            new CabeceraDevolucionData(db()).insertCabeceraDevolucion((CabeceraDevolucion) c);
+            new CabeceraDevolucionData(TestSupport.db()).insertCabeceraDevolucion((CabeceraDevolucion) c);
         } else {
-            new CabeceraNpData(db()).insertCabeceraNp(c);
+            new CabeceraNpData(TestSupport.db()).insertCabeceraNp(c);
         }
         for (int i = 0; i < items; i++) {
             ItemNp it = new ItemNp();
@@ -86,8 +81,8 @@ public class EnvioTest {
             it.CODIGOPRODUCTO = dv.CODIGOPRODUCTO = 1001 + i;
             it.CANTIDAD = dv.CANTIDAD = 1;
             it.FECHACARGAMOBILE = it.FECHACARGACABECERAMOBILE = dv.FECHACARGAMOBILE = dv.FECHACARGACABECERAMOBILE = c.FECHACARGAMOBILE;
-            if (devolucion) new ItemDevolucionData(db()).insertItemDevolucion(dv);
-            else new ItemNpData(db()).insertItemNp(it);
+            if (devolucion) new ItemDevolucionData(TestSupport.db()).insertItemDevolucion(dv);
+            else new ItemNpData(TestSupport.db()).insertItemNp(it);
         }
     }
 
@@ -95,8 +90,8 @@ public class EnvioTest {
     public void aNoteIsNotOpenedAsAReturnNorAReturnAsANote() throws Exception {
         saveNota(5, "C001", 1, false, false);
         saveNota(6, "C002", 1, false, true);
-        assertNull(new CabeceraDevolucionData(db()).getCabeceraDevolucion(5));
-        assertNull(new CabeceraNpData(db()).getCabeceraNp(6));
+        assertNull(new CabeceraDevolucionData(TestSupport.db()).getCabeceraDevolucion(5));
+        assertNull(new CabeceraNpData(TestSupport.db()).getCabeceraNp(6));
     }
 
     private View openEnvio() {
@@ -110,8 +105,8 @@ public class EnvioTest {
     }
 
     private static int sent(boolean devoluciones, boolean migradas) throws Exception {
-        return devoluciones ? new CabeceraDevolucionData(db()).getCabecerasNp(TestSupport.SELLER, migradas).size()
-                : new CabeceraNpData(db()).getCabecerasNp(TestSupport.SELLER, migradas).size();
+        return devoluciones ? new CabeceraDevolucionData(TestSupport.db()).getCabecerasNp(TestSupport.SELLER, migradas).size()
+                : new CabeceraNpData(TestSupport.db()).getCabecerasNp(TestSupport.SELLER, migradas).size();
     }
 
     private static List<Integer> numeros(List<JsonObject> notas) {

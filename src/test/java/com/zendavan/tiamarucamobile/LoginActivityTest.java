@@ -108,7 +108,7 @@ public class LoginActivityTest {
 
         // From the present hour to the end of the day: the alarm logs its fix.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        SQLiteDatabase db = ZendaVanApplication.getDatabase().getSQLiteDatabase();
+        SQLiteDatabase db = TestSupport.db();
         db.execSQL("update Configuracion set MobileUbicacionHoraDesde = ?, MobileUbicacionHoraHasta = ?", new Object[] {hour, 24});
         deliverAlarm(main, alarms, locations, -34.5);
         assertTrue(log(), log().contains("Ubicacion: -34.5, -58.25"));

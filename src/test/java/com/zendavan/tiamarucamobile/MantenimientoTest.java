@@ -51,10 +51,6 @@ public class MantenimientoTest {
         TestSupport.stopServer();
     }
 
-    private static android.database.sqlite.SQLiteDatabase db() {
-        return ZendaVanApplication.getDatabase().getSQLiteDatabase();
-    }
-
     private View open(int item) {
         shadowOf((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(item);
         TestSupport.idle();
@@ -76,16 +72,16 @@ public class MantenimientoTest {
     public void depurarCleansSellersNotesOrEverything() throws Exception {
         View v = open(5);
         limpiar(v, 0, "Limpieza finalizada correctamente");
-        assertTrue(new UsuarioData(db()).getAll().isEmpty());
-        assertEquals(1, new CabeceraNpData(db()).getAll().size());
+        assertTrue(new UsuarioData(TestSupport.db()).getAll().isEmpty());
+        assertEquals(1, new CabeceraNpData(TestSupport.db()).getAll().size());
 
         limpiar(v, 1, "Limpieza finalizada correctamente");
-        assertTrue(new CabeceraNpData(db()).getAll().isEmpty());
-        assertTrue(new ItemNpData(db()).getAll(1).isEmpty());
-        assertEquals(3, new ClienteData(db()).getAllForVendedor("V01").size());
+        assertTrue(new CabeceraNpData(TestSupport.db()).getAll().isEmpty());
+        assertTrue(new ItemNpData(TestSupport.db()).getAll(1).isEmpty());
+        assertEquals(3, new ClienteData(TestSupport.db()).getAllForVendedor("V01").size());
 
         limpiar(v, 2, "Limpieza finalizada correctamente, vuelva a Iniciar sesion");
-        assertTrue(new ClienteData(db()).getAllForVendedor("V01").isEmpty());
+        assertTrue(new ClienteData(TestSupport.db()).getAllForVendedor("V01").isEmpty());
         assertEquals("2000-01-01 0:00:00", SharedPreferencesHelper.getTableSyncAsString("clientes", "V01"));
         TestSupport.confirm();
         assertFalse(SharedPreferencesHelper.isUserLogged());

@@ -73,7 +73,7 @@ public class NotaDevolucionTest {
         String motivo = ((MotivoDeDevolucion) spinner(R.id.cboMotivo).getSelectedItem()).Codigo;
         int punto = ((PuntoDeVenta) spinner(R.id.cboPuntoVenta).getSelectedItem()).Codigo;
         // The seller's last note was number 41: the return takes 42 and becomes the last one.
-        ZendaVanApplication.getDatabase().getSQLiteDatabase().execSQL("UPDATE Usuarios SET UltimoNumeroPedido = 41 WHERE Codigo = ?", new Object[]{TestSupport.SELLER});
+        TestSupport.db().execSQL("UPDATE Usuarios SET UltimoNumeroPedido = 41 WHERE Codigo = ?", new Object[]{TestSupport.SELLER});
         save();
         assertEquals("", text(R.id.txtCliente));
         String row = "1|C001|" + motivo + "|Malo|B|" + punto + "|";

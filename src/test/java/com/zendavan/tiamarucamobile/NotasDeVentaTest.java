@@ -145,7 +145,7 @@ public class NotasDeVentaTest {
         assertEquals("1|1|1", TestSupport.row("SELECT COUNT(*), MAX(NROPEDIDOMOBILE), (SELECT COUNT(*) FROM ItemsNp) FROM CabecerasNp"));
 
         // Sent, as the sending screen marks it.
-        CabeceraNpData data = new CabeceraNpData(ZendaVanApplication.getDatabase().getSQLiteDatabase());
+        CabeceraNpData data = new CabeceraNpData(TestSupport.db());
         CabeceraNp sent = data.getCabeceraNp(1);
         sent.setMIGRADO(1);
         sent.setFECHAMIGRADO(new Date());

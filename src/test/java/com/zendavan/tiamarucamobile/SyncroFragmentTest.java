@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -48,14 +47,10 @@ public class SyncroFragmentTest {
         return TestSupport.lastDialog().getContentText();
     }
 
-    private static SQLiteDatabase db() {
-        return ZendaVanApplication.getDatabase().getSQLiteDatabase();
-    }
-
     /** The first column of every row, comma-joined. */
     private static String col(String sql) {
         StringBuilder sb = new StringBuilder();
-        Cursor c = db().rawQuery(sql, null);
+        Cursor c = TestSupport.db().rawQuery(sql, null);
         while (c.moveToNext()) sb.append(sb.length() > 0 ? "," : "").append(c.getString(0));
         c.close();
         return sb.toString();
@@ -72,15 +67,15 @@ public class SyncroFragmentTest {
     @Test
     public void todosBringsTheSellersCatalogsAndASecondRunUpdates() {
         assertEquals(8, list.getAdapter().getCount());
-        db().delete("Configuracion", null, null);
+        TestSupport.db().delete("Configuracion", null, null);
         assertEquals(OK, tap(7));
         String first = catalogs();
         assertEquals("C001 V01 Almacen Don Pedro,C002 V01 Kiosco La Esquina,C003 V01 Supermercado El Sol,C004 V01 Bar El Paso|KIO,MAY,MIN"
                 + "|1001 Yerba Mate 1kg,1002 Aceite de Girasol 1.5L,1003 Galletitas Dulces Caja x 24,1004 Gaseosa Cola 2.25L Pack x 6,1005 Arroz Largo Fino 1kg,1006 Fideos Spaghetti 500g"
                 + "|LP1:6,LP2:6|B1/1001,B1/1004,B2/1001,B2/1003|01,02,03|D1,D2,D3|1,2|V01|1 15 8 20", first);
 
-        db().execSQL("update Clientes set Nombre = ? where Codigo = ?", new Object[]{"viejo", "C001"});
-        db().execSQL("update Productos set Descripcion = ?", new Object[]{"viejo"});
+        TestSupport.db().execSQL("update Clientes set Nombre = ? where Codigo = ?", new Object[]{"viejo", "C001"});
+        TestSupport.db().execSQL("update Productos set Descripcion = ?", new Object[]{"viejo"});
         assertEquals(OK, tap(7));
         assertEquals(first, catalogs());
     }
@@ -102,15 +97,15 @@ public class SyncroFragmentTest {
 
     @Test
     public void pendingNotesRefuseTheSyncAndAStoppedServerFailsIt() {
-        db().execSQL("insert into CabecerasNp (ID, NROPEDIDOMOBILE, CODIGOVENDEDOR, CODIGOCLIENTE, MIGRADO, TIPOCOMPROBANTE) values (1, 1, ?, 'C001', 0, 'Pedido')", new Object[]{TestSupport.SELLER});
-        db().execSQL("insert into CabecerasNp (ID, NROPEDIDOMOBILE, CODIGOVENDEDOR, CODIGOCLIENTE, MIGRADO, TIPOCOMPROBANTE) values (2, 2, ?, 'C001', 0, 'Devolucion')", new Object[]{TestSupport.SELLER});
+        TestSupport.db().execSQL("insert into CabecerasNp (ID, NROPEDIDOMOBILE, CODIGOVENDEDOR, CODIGOCLIENTE, MIGRADO, TIPOCOMPROBANTE) values (1, 1, ?, 'C001', 0, 'Pedido')", new Object[]{TestSupport.SELLER});
+        TestSupport.db().execSQL("insert into CabecerasNp (ID, NROPEDIDOMOBILE, CODIGOVENDEDOR, CODIGOCLIENTE, MIGRADO, TIPOCOMPROBANTE) values (2, 2, ?, 'C001', 0, 'Devolucion')", new Object[]{TestSupport.SELLER});
         assertTrue(tap(7).startsWith("Ud. tiene información pendiente de envío"));
-        db().execSQL("update CabecerasNp set MIGRADO = 1 where TIPOCOMPROBANTE = 'Pedido'");
+        TestSupport.db().execSQL("update CabecerasNp set MIGRADO = 1 where TIPOCOMPROBANTE = 'Pedido'");
         assertTrue(tap(7).startsWith("Ud. tiene información pendiente de envío"));
         assertEquals("", col("select Codigo from Clientes"));
 
         // Sent notes and returns no longer hold the sync back.
-        db().execSQL("update CabecerasNp set MIGRADO = 1");
+        TestSupport.db().execSQL("update CabecerasNp set MIGRADO = 1");
         assertEquals(OK, tap(0));
 
         TestSupport.stopServer();

@@ -120,9 +120,13 @@ public final class TestSupport {
         idle();
     }
 
+    public static android.database.sqlite.SQLiteDatabase db() {
+        return ZendaVanApplication.getDatabase().getSQLiteDatabase();
+    }
+
     /** The first row of a query, its columns joined by "|". */
     public static String row(String sql, String... args) {
-        android.database.Cursor c = ZendaVanApplication.getDatabase().getSQLiteDatabase().rawQuery(sql, args);
+        android.database.Cursor c = db().rawQuery(sql, args);
         try {
             org.junit.Assert.assertTrue(sql, c.moveToFirst());
             StringBuilder sb = new StringBuilder();
